@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
+import org.joor.Reflect;
+
 /**
  * Singleton that copies "dianyouUI.apk" out of assets and serves resources from it under package
  * "com.dorrorix.progressbar".

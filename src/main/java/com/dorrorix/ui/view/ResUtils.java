@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
+import org.joor.Reflect;
+
 /**
  * Same asset copy as the com.dorrorix.ui ResUtils, but names resolve under "com.dorrorix.ui".
  */

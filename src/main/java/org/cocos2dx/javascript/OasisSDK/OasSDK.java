@@ -124,7 +124,7 @@ public class OasSDK implements OASISPlatformInterface {
         OASISPlatform.getInvitableFriends(SDKManager.getContext(),limit,type);
     }
     public static void setAppRequest(int actionType, String objID, String uids, String message) {
-
+        OASISPlatform.setAppRequest(SDKManager.getContext(), actionType, objID, uids, message);
     }
 
     public void trackEvent(String event){

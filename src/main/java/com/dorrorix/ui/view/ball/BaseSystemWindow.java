@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dorrorix.noneoldandroids.animation.Animator;
-import com.dorrorix.noneoldandroids.animation.AnimatorListenerAdapter;
-import com.dorrorix.noneoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 系统弹窗基类

@@ -1,0 +1,16 @@
+package com.oasis.sdk.activity.platform;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Stand-in for the platform SDK's install-referrer tracker: it logs the referrer.
+ */
+public class TrackReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i("OASISPlatform", "referrer " + intent.getStringExtra("referrer"));
+    }
+}
