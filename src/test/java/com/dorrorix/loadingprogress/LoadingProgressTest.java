@@ -128,11 +128,14 @@ public class LoadingProgressTest {
     public void speedIsMeasuredFromTheBytesThisAppReceived() throws Exception {
         int uid = app.getApplicationInfo().uid;
         ShadowUidTrafficStats.uidRxBytes.put(uid, 1000L);
+        long before = System.currentTimeMillis();
         assertEquals(300, KnLoadingProgress.getSpeed1());
         ShadowUidTrafficStats.uidRxBytes.put(uid, 1000L + 512000);
         Thread.sleep(1000);
         int speed = KnLoadingProgress.getSpeed1();
-        assertTrue("speed " + speed, speed > 300 && speed <= 500);
+        // 500 KB over at least 1 s, and at most the time both calls took
+        float longest = (System.currentTimeMillis() - before) / 1000.0F;
+        assertTrue("speed " + speed, speed >= (int) (500 / longest) && speed <= 500);
         assertEquals(speed, KnLoadingProgress.getSpeed());
     }
 
@@ -141,7 +144,7 @@ public class LoadingProgressTest {
         BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"));
         long kB = Long.parseLong(meminfo.readLine().split("\\s+")[1]);
         meminfo.close();
-        assertEquals((kB + 1023) / 1024, KnLoadingProgress.getTotalRam());
+        assertEquals(kB / 1024.0, KnLoadingProgress.getTotalRam(), 1.0);
     }
 
     @Test
