@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,7 +29,8 @@ public class StatsServer {
         server.createContext("/firstRunInfo", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] reply = (record(readBody(exchange.getRequestBody())) ? "1" : "0").getBytes("UTF-8");
+                String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+                byte[] reply = (record(form) ? "1" : "0").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, reply.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(reply);
@@ -67,14 +66,5 @@ public class StatsServer {
             }
         }
         return false;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int len; (len = in.read(buffer)) != -1;) {
-            body.write(buffer, 0, len);
-        }
-        return body.toString("UTF-8");
     }
 }

@@ -27,10 +27,10 @@ public class Utils
 	 */
 	public static void RegisterUIReceiver( Context context)
 	{
-		ResUtils.getInstance().init(context);
 		if( registeredContext == context)
 			return;
 		registeredContext = context;
+		ResUtils.getInstance().init(context);
 		context.registerReceiver(new BroadcastReceiver()
 		{
 			private final SparseArray<IUI> uis = new SparseArray<IUI>();
