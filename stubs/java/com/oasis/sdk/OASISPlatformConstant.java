@@ -5,6 +5,6 @@ package com.oasis.sdk;
  */
 public class OASISPlatformConstant {
     public enum Language {
-        EN, ZH, FR, IT, DE, ES, NL, RU, KO
+        EN, ZH, FR, IT, DE, ES, NL, RU, KO, RO
     }
 }

@@ -127,6 +127,7 @@ public class DevInfo {
 						// buff[0] stays '\0' and counts as not uploaded.
 						char buff[] = new char[4];
 						br.read(buff);
+						br.close();
 						if(buff[0]=='1'){
 							putPostValue(true);
 						}
@@ -136,6 +137,8 @@ public class DevInfo {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// Releases the connection on every path, read or not.
+				httpClient.getConnectionManager().shutdown();
 			
 			}
 		}).start();

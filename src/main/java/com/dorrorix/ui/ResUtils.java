@@ -48,18 +48,16 @@ public class ResUtils {
 			if (!file.getParentFile().exists())
 				file.getParentFile().mkdirs();
 
-			InputStream in = ctx.getAssets().open("dianyouUI.apk");
-
 			byte[] bytes = new byte[1024];
 
-			FileOutputStream out = new FileOutputStream(file);
-			// Copies in 1024-byte chunks until read returns -1 at end of stream.
-			for (int len = -1; (len = in.read(bytes)) != -1;) {
-				out.write(bytes, 0, len);
+			// Both streams are closed whether the copy ends or throws.
+			try (InputStream in = ctx.getAssets().open("dianyouUI.apk");
+					FileOutputStream out = new FileOutputStream(file)) {
+				// Copies in 1024-byte chunks until read returns -1 at end of stream.
+				for (int len = -1; (len = in.read(bytes)) != -1;) {
+					out.write(bytes, 0, len);
+				}
 			}
-
-			out.close();
-			in.close();
 
 			file.setWritable(true);
 

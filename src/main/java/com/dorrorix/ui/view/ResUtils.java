@@ -43,17 +43,15 @@ public class ResUtils {
 			if (!file.getParentFile().exists())
 				file.getParentFile().mkdirs();
 
-			InputStream in = ctx.getAssets().open("dianyouUI.apk");
-
 			byte[] bytes = new byte[1024];
 
-			FileOutputStream out = new FileOutputStream(file);
-			for (int len = -1; (len = in.read(bytes)) != -1;) {
-				out.write(bytes, 0, len);
+			// Both streams are closed whether the copy ends or throws.
+			try (InputStream in = ctx.getAssets().open("dianyouUI.apk");
+					FileOutputStream out = new FileOutputStream(file)) {
+				for (int len = -1; (len = in.read(bytes)) != -1;) {
+					out.write(bytes, 0, len);
+				}
 			}
-
-			out.close();
-			in.close();
 
 			file.setWritable(true);
 			

@@ -80,7 +80,7 @@ public class OasSDK implements OASISPlatformInterface {
         else if(languageCode.equals("nl")) language = OASISPlatformConstant.Language.NL;
         else if(languageCode.equals("ru")) language = OASISPlatformConstant.Language.RU;
         else if(languageCode.equals("ko")) language = OASISPlatformConstant.Language.KO;
-        else if(languageCode.equals("ro")) language = OASISPlatformConstant.Language.ZH;
+        else if(languageCode.equals("ro")) language = OASISPlatformConstant.Language.RO;
         OASISPlatform.setLanguage(SDKManager.getContext(), language);
     }
 

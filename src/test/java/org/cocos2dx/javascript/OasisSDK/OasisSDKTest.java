@@ -124,8 +124,9 @@ public class OasisSDKTest {
     public void languageCodesMapToThePlatformsLanguagesAndUnknownOnesToEnglish() {
         staticOasisSDK.setSDKLanguage("fr", false);
         staticOasisSDK.setSDKLanguage("xx", false);
+        staticOasisSDK.setSDKLanguage("ro", false);
         List<String> platform = log(OASISPlatform.TAG);
-        assertEquals(Arrays.asList("setLanguage FR", "setLanguage EN"), platform.subList(platform.size() - 2, platform.size()));
+        assertEquals(Arrays.asList("setLanguage FR", "setLanguage EN", "setLanguage RO"), platform.subList(platform.size() - 3, platform.size()));
     }
 
     @Test
