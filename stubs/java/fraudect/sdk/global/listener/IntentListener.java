@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import fraudect.sdk.global.FDSdk;
+
 /**
  * Stand-in for the tracker SDK's install-referrer listener: it logs the referrer.
  */
 public class IntentListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("FDSdk", "referrer " + intent.getStringExtra("referrer"));
+        Log.i(FDSdk.TAG, "referrer " + intent.getStringExtra("referrer"));
     }
 }

@@ -180,8 +180,9 @@ public class OasisSDKTest {
         staticOasisSDK.trackEvent("charge30");
         staticOasisSDK.trackEvent("lv12");
         staticOasisSDK.trackEvent("chargeX");
+        List<String> platform = log(OASISPlatform.TAG);
         assertEquals(Arrays.asList("trackEvent charge30", "trackEvent lv12", "trackEvent chargeX"),
-                log(OASISPlatform.TAG).subList(log(OASISPlatform.TAG).size() - 3, log(OASISPlatform.TAG).size()));
+                platform.subList(platform.size() - 3, platform.size()));
         List<String> tracker = log(FDSdk.TAG);
         assertEquals(Arrays.asList("reportRevenueLevel 30", "reportStageLevel 12"), tracker.subList(tracker.size() - 2, tracker.size()));
     }
