@@ -47,9 +47,9 @@ public class DevInfo {
 	}
 	public static void putPostValue(boolean ret){
 		SharedPreferences sp=IjmTools.context.getSharedPreferences("ijm",Context.MODE_PRIVATE);
-		SharedPreferences.Editor mEidtor = sp.edit();
-		mEidtor.putBoolean("dev", ret);
-		mEidtor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("dev", ret);
+		editor.commit();
 	}
 	static String url = "http://stats.example:8088/firstRunInfo";
 	/**
@@ -83,10 +83,10 @@ public class DevInfo {
 					ApplicationInfo localAppInfo = IjmTools.context.getPackageManager().getApplicationInfo(IjmTools.context.getPackageName(), PackageManager.GET_META_DATA);
 					
 					try{
-						String rgbCode = null;
-						rgbCode = localAppInfo.metaData.getString("gameCode");
-						Log.d(TAG, " gameCode == " + rgbCode);
-						obj.put("gameCode", rgbCode);
+						String gameCode = null;
+						gameCode = localAppInfo.metaData.getString("gameCode");
+						Log.d(TAG, " gameCode == " + gameCode);
+						obj.put("gameCode", gameCode);
 					}
 					catch (Exception e) {
 						e.printStackTrace();

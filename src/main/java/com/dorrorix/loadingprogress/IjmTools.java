@@ -10,7 +10,7 @@ public class IjmTools {
 	/**
 	 * @param context
 	 * 
-	 * acitvity版初始化函数，如果要initGame,此函数可不调用
+	 * activity版初始化函数，如果要initGame,此函数可不调用
 	 */
 	public static void initIjm(Context context){
 		initGame(context);

@@ -40,7 +40,7 @@ public class KnLoadingProgress
      * True for an all-zero device ID or model "sdk" or "google_sdk". Any exception, such as a
      * missing phone permission, yields false.
      */
-    public static boolean isEMotion(Context context){
+    public static boolean isEmulator(Context context){
 
         try{
             TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -146,11 +146,11 @@ public class ResUtils {
 	}
 
 	/**
-	 * Looks up the nested class of <packageName>.R whose simple name matches filedname, then
+	 * Looks up the nested class of <packageName>.R whose simple name matches resourceType, then
 	 * returns that class's public static field called name. It returns null on no match or on any
 	 * reflection error.
 	 */
-	public Object getResourceId(String name, String filedname) {
+	public Object getResourceId(String name, String resourceType) {
 		Object o = null;
 		String className = packageName + ".R";
 
@@ -163,7 +163,7 @@ public class ResUtils {
 			for (int i = 0; i < classCount; ++i) {
 				Class<?> temp = classes[i];
 				String simplename = temp.getSimpleName();
-				if (simplename.equals(filedname)) {
+				if (simplename.equals(resourceType)) {
 					Field[] fields = temp.getFields();
 					Field[] fieldArray = fields;
 					int fieldCount = fields.length;

@@ -4,19 +4,19 @@ import android.content.Intent;
 
 public class UIThread implements Runnable
 {
-	private static UIThread _intance = null;
+	private static UIThread instance = null;
 
 	/**
 	 * The first call also starts a thread running this object; run does nothing.
 	 */
 	public static synchronized UIThread getInstance()
 	{
-		if( _intance==null)
+		if( instance==null)
 		{
-			_intance = new UIThread();
-			new Thread(_intance).start();
+			instance = new UIThread();
+			new Thread(instance).start();
 		}
-		return _intance;
+		return instance;
 	}
 
 	@Override

@@ -116,12 +116,12 @@ public class LoadingProgressTest {
     public void emulatorIsTheAllZeroDeviceIdUnlessThePhoneStateIsDenied() {
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setDeviceId("000000000000000");
-        assertTrue(KnLoadingProgress.isEMotion(app));
+        assertTrue(KnLoadingProgress.isEmulator(app));
         phone.setReadPhoneStatePermission(false);
-        assertFalse(KnLoadingProgress.isEMotion(app));
+        assertFalse(KnLoadingProgress.isEmulator(app));
         phone.setReadPhoneStatePermission(true);
         phone.setDeviceId("356938035643809");
-        assertFalse(KnLoadingProgress.isEMotion(app));
+        assertFalse(KnLoadingProgress.isEmulator(app));
     }
 
     @Test

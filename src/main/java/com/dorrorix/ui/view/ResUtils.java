@@ -140,10 +140,10 @@ public class ResUtils {
 	}
 
 	/**
-	 * Stops at the first nested R class matching filedname, even when the field is absent there.
+	 * Stops at the first nested R class matching resourceType, even when the field is absent there.
 	 * Returns null when nothing matches or reflection fails.
 	 */
-	public Object getResourceId(String name, String filedname) {
+	public Object getResourceId(String name, String resourceType) {
 
 		Object val = null;
 		String className = packageName + ".R";
@@ -151,7 +151,7 @@ public class ResUtils {
 			Class<?> clazz = Class.forName(className);
 			for (Class<?> temp : clazz.getClasses()) {
 				String simplename = temp.getSimpleName();
-				if (simplename.equals(filedname)) {
+				if (simplename.equals(resourceType)) {
 					for (Field field : temp.getFields()) {
 						String fieldname = field.getName();
 						if (fieldname.equals(name)) {

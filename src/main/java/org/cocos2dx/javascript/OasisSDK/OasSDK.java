@@ -61,7 +61,7 @@ public class OasSDK implements OASISPlatformInterface {
     public void login(int type){
         OASISPlatform.login(SDKManager.getContext(),type);
         isLogin=true;
-        disPathPushMsgToken();
+        dispatchPushMsgToken();
     }
     public void setSDKLanguage(String languageCode, Boolean isTraditional){
         // Any language code not matched below keeps this EN default.
@@ -167,10 +167,10 @@ public class OasSDK implements OASISPlatformInterface {
         // arrives earlier, login() sends it.
         pushMsgToken=token;
         if(isLogin){
-            disPathPushMsgToken();
+            dispatchPushMsgToken();
         }
     }
-    private void disPathPushMsgToken(){
+    private void dispatchPushMsgToken(){
         // A null or empty token is never dispatched.
         if(pushMsgToken==null||pushMsgToken.isEmpty()){
             return;

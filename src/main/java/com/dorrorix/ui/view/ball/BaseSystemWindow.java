@@ -405,7 +405,7 @@ public abstract class BaseSystemWindow {
 	 * @param from
 	 * @param to
 	 */
-	protected void updateWindowAlpha(float from, float to, int duratuon) {
+	protected void updateWindowAlpha(float from, float to, int duration) {
 
 		ValueAnimator va = ValueAnimator.ofFloat(from, to);
 		
@@ -431,7 +431,7 @@ public abstract class BaseSystemWindow {
 				}, 100);
 			}
 		});
-		va.setDuration(duratuon).start();
+		va.setDuration(duration).start();
 	}
 
 	
