@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -118,7 +119,7 @@ public class DevInfo {
 					HttpResponse httpResponse = httpClient
 							.execute(post);
 					int code = httpResponse.getStatusLine().getStatusCode();
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						InputStream is = httpResponse.getEntity()
 								.getContent();
 						BufferedReader br = new BufferedReader(

@@ -12,7 +12,7 @@ public class NetworkMonitor {
 	private static int NETWORK_MOBILE = 2; //移动网络
 	public final static int PAUSE_STATE = 0;
 	public final static int RESUME_STATE = 1;
-	public static Context context;;
+	public static Context context;
 	/**
 	 * 检测网络类型上一次的结果
 	 */
@@ -47,17 +47,17 @@ public class NetworkMonitor {
 	 */
 	public static int getNetType(){
 		synchronized (context) {
-		int ret=0;
+		int ret=NETWORK_UNKNOWN;
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo info = connectMgr.getActiveNetworkInfo(); 
 		if(info != null) { 
 			if(info.getType()==ConnectivityManager.TYPE_WIFI){
-				ret=1;
+				ret=NETWORK_WIFI;
 			}else if(info.getType()== ConnectivityManager.TYPE_MOBILE){
-				ret=2;
+				ret=NETWORK_MOBILE;
 			}
 		}else{
-			ret=0;
+			ret=NETWORK_UNKNOWN;
 		}
 		return ret;
 		}
@@ -125,11 +125,11 @@ public class NetworkMonitor {
 					KnLoadingProgress.getSpeed1();				//执行测试网速
 					KnLoadingProgress.SendNetSpeed(context, KnLoadingProgress.getSpeed());
 
-					if(getNetType() == 0){
+					if(getNetType() == NETWORK_UNKNOWN){
 						onUnknown();
-					}else if(getNetType() == 1){
+					}else if(getNetType() == NETWORK_WIFI){
 						onWifi();		
-					}else if(getNetType() == 2){
+					}else if(getNetType() == NETWORK_MOBILE){
 						onMobile();						
 					}				
 				}

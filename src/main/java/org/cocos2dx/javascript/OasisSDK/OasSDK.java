@@ -216,10 +216,10 @@ public class OasSDK implements OASISPlatformInterface {
         return ((ViewGroup)((ViewGroup)context.findViewById(android.R.id.content)).getChildAt(0));
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 equals Activity.RESULT_OK. On success init() runs again; otherwise
-        // permissions are checked again under the same request code.
+        // On success init() runs again; otherwise permissions are checked again under the same
+        // request code.
         if(requestCode==1103) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 init();
             } else {
                 OASISPlatform.checkPermissions(SDKManager.getContext(),1103,permissions, permissionNotices, OASISPlatformConstant.Language.EN);
