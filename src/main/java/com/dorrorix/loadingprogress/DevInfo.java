@@ -43,8 +43,7 @@ public class DevInfo {
 		// Requires IjmTools.context to be set first, which initGame does. The flag is kept under
 		// key "dev" in the "ijm" preferences file.
 		SharedPreferences sp=IjmTools.context.getSharedPreferences("ijm",Context.MODE_PRIVATE);
-		boolean value = sp.getBoolean("dev", false);
-		return value;
+		return sp.getBoolean("dev", false);
 	}
 	public static void putPostValue(boolean ret){
 		SharedPreferences sp=IjmTools.context.getSharedPreferences("ijm",Context.MODE_PRIVATE);
@@ -84,8 +83,7 @@ public class DevInfo {
 					ApplicationInfo localAppInfo = IjmTools.context.getPackageManager().getApplicationInfo(IjmTools.context.getPackageName(), PackageManager.GET_META_DATA);
 					
 					try{
-						String gameCode = null;
-						gameCode = localAppInfo.metaData.getString("gameCode");
+						String gameCode = localAppInfo.metaData.getString("gameCode");
 						Log.d(TAG, " gameCode == " + gameCode);
 						obj.put("gameCode", gameCode);
 					}

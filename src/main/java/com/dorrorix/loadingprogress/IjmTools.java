@@ -32,7 +32,7 @@ public class IjmTools {
 		NetworkMonitor.init(context);
 		//初始化收集用户数据
 		DevInfo.initDev();
-	};
+	}
 	/**
 	 * 
 	 * 进入界面，直接调用此方法实现后台下载功能,如果不调用，后台不下载

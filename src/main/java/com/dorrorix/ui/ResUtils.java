@@ -87,7 +87,6 @@ public class ResUtils {
 	 */
 	public Resources getResources() {
 		if (proxyRes == null) {
-			Resources r = null;
 			try {
 				AssetManager asset = AssetManager.class.newInstance();
 				Reflect reflect = Reflect.on(asset);
@@ -95,13 +94,12 @@ public class ResUtils {
 				proxyRes = new Resources(asset, ctx.getResources()
 						.getDisplayMetrics(),
 						ctx.getResources().getConfiguration());
-				r = proxyRes;
 			} catch (Exception e) {
 				e.printStackTrace();
 				proxyRes = null;
 				return null;
 			}
-			return r;
+			return proxyRes;
 		} else
 			return proxyRes;
 	}
@@ -141,7 +139,7 @@ public class ResUtils {
 		return proxyRes.getString(id);
 	}
 
-	public android.content.res.XmlResourceParser getLayOut(int id) {
+	public XmlResourceParser getLayOut(int id) {
 		return proxyRes.getLayout(id);
 	}
 
@@ -151,29 +149,17 @@ public class ResUtils {
 	 * reflection error.
 	 */
 	public Object getResourceId(String name, String resourceType) {
-		Object o = null;
 		String className = packageName + ".R";
 
 		try {
 			Class<?> cls = Class.forName(className);
-			Class<?>[] declaredClasses = cls.getClasses();
-			Class<?>[] classes = declaredClasses;
-			int classCount = declaredClasses.length;
-
-			for (int i = 0; i < classCount; ++i) {
-				Class<?> temp = classes[i];
+			for (Class<?> temp : cls.getClasses()) {
 				String simplename = temp.getSimpleName();
 				if (simplename.equals(resourceType)) {
-					Field[] fields = temp.getFields();
-					Field[] fieldArray = fields;
-					int fieldCount = fields.length;
-
-					for (int j = 0; j < fieldCount; ++j) {
-						Field field = fieldArray[j];
+					for (Field field : temp.getFields()) {
 						String fieldname = field.getName();
 						if (fieldname.equals(name)) {
-							o = field.get(null);
-							return o;
+							return field.get(null);
 						}
 					}
 				}
@@ -201,9 +187,7 @@ public class ResUtils {
 	 */
 	public XmlResourceParser getLayout(String name) {
 		int id = (Integer) this.getResourceId(name, "layout");
-		XmlResourceParser parser = proxyRes.getLayout(id);
-
-		return parser;
+		return proxyRes.getLayout(id);
 	}
 
 	public Drawable getDrawable(String name) {

@@ -81,20 +81,18 @@ public class ResUtils {
 	 */
 	public Resources getResources() {
 		if (proxyRes == null) {
-			Resources r = null;
 			try {
 				AssetManager asset = AssetManager.class.newInstance();
 				Reflect reflect = Reflect.on(asset);
 				reflect.call("addAssetPath", proxyFilePath);
 				proxyRes = new Resources(asset, ctx.getResources().getDisplayMetrics(), ctx.getResources()
 						.getConfiguration());
-				r = proxyRes;
 			} catch (Exception e) {
 				e.printStackTrace();
 				proxyRes = null;
 				return null;
 			}
-			return r;
+			return proxyRes;
 		} else {
 			return proxyRes;
 		}
@@ -179,11 +177,10 @@ public class ResUtils {
 		return (int[]) getResourceId(name, "styleable");
 	}
 
-	public android.content.res.XmlResourceParser getLayout(String name) {
+	public XmlResourceParser getLayout(String name) {
 		// The id comes from the R class; the parser comes from the copied apk's resources.
 		int id = (Integer) getResourceId(name, "layout");
-		XmlResourceParser parser = proxyRes.getLayout(id);
-		return parser;
+		return proxyRes.getLayout(id);
 	}
 	
 	public Drawable getDrawable(String name){
