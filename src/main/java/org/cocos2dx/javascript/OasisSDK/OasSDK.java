@@ -136,9 +136,9 @@ public class OasSDK implements OASISPlatformInterface {
             // IllegalArgumentException, so it is caught. The event has already been tracked by
             // then.
             try {
-                String events = event.substring(6, event.length());
-                int re = Integer.parseInt(events);
-                FDSdk.getInstance().reportRevenueLevel(re);
+                String suffix = event.substring(6, event.length());
+                int revenueLevel = Integer.parseInt(suffix);
+                FDSdk.getInstance().reportRevenueLevel(revenueLevel);
             }catch (IllegalArgumentException exception){
                 exception.printStackTrace();
             }
@@ -148,8 +148,8 @@ public class OasSDK implements OASISPlatformInterface {
         if (event.indexOf("lv")!=-1) {
             OASISPlatform.trackEvent(SDKManager.getContext(), event,null);
             try {
-                String events = event.substring(2, event.length());
-                int lv = Integer.parseInt(events);
+                String suffix = event.substring(2, event.length());
+                int lv = Integer.parseInt(suffix);
                 FDSdk.getInstance().reportStageLevel(lv);
             }catch (IllegalArgumentException exception){
                 exception.printStackTrace();
