@@ -36,7 +36,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /**
- * Jobs 4 to 7 of the loading-progress library, after AppActivity has started it.
+ * The loading-progress library, after AppActivity has started it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingProgressTest {

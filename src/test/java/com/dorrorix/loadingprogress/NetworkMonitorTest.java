@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The network monitor (job 3) with the tip window it drives (job 4). Predownload is seen through the
- * native stand-in: a speed counts towards the pack only while predownload is on, so the pack, once
+ * The network monitor with the tip window it drives. Predownload is seen through the native
+ * stand-in: a speed counts towards the pack only while predownload is on, so the pack, once
  * complete, stays complete for this process; that is why this is one test in a class of its own.
  */
 @RunWith(RobolectricTestRunner.class)

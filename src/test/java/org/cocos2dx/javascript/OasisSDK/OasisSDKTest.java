@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 9 to 20: the script layer's calls to staticOasisSDK after AppActivity has started, with
+ * The script layer's calls to staticOasisSDK after AppActivity has started, with
  * the answers read where the script gets them, from the engine stand-in's log.
  */
 @RunWith(RobolectricTestRunner.class)

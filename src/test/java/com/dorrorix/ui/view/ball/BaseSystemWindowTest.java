@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The system-window base (job 8), through a plain subclass of 100 x 50 pixels; margins are 5dp,
+ * The system-window base, through a plain subclass of 100 x 50 pixels; margins are 5dp,
  * 5 pixels at the test screen's density.
  */
 @RunWith(RobolectricTestRunner.class)
